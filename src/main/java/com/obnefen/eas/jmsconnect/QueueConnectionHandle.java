@@ -6,6 +6,7 @@ import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueSession;
 import javax.jms.ServerSessionPool;
+import javax.jms.Session;
 import javax.resource.ResourceException;
 import javax.resource.spi.ConnectionManager;
 
@@ -44,6 +45,7 @@ public class QueueConnectionHandle extends ConnectionHandle
   public QueueSession createQueueSession(boolean transacted, int acknowledgeMode)
       throws JMSException
   {
+    assertIsOpen();
     try
     {
       // Passing the managed connection as request info makes the connector open the session on
@@ -57,5 +59,10 @@ public class QueueConnectionHandle extends ConnectionHandle
     {
       throw ExceptionUtil.translate("cannot create session", ex);
     }
+  }
+
+  public Session createSession(boolean transacted, int acknowledgeMode) throws JMSException
+  {
+    return createQueueSession(transacted, acknowledgeMode);
   }
 }

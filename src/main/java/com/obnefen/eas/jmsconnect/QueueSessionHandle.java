@@ -1,6 +1,12 @@
 package com.obnefen.eas.jmsconnect;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.QueueReceiver;
+import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 import javax.jms.Session;
 import javax.jms.XAQueueSession;
@@ -66,5 +72,47 @@ public class QueueSessionHandle extends SessionHandle
   protected ManagedSession getManagedSession()
   {
     return mts;
+  }
+
+  public QueueReceiver createReceiver(Queue queue) throws JMSException
+  {
+    assertIsOpen();
+    return new QueueReceiverHandle(this, getQueueSession().createReceiver(queue));
+  }
+
+  public QueueReceiver createReceiver(Queue queue, String messageSelector)
+      throws JMSException
+  {
+    assertIsOpen();
+    return new QueueReceiverHandle(this, getQueueSession().createReceiver(queue,
+      messageSelector));
+  }
+
+  public QueueSender createSender(Queue queue) throws JMSException
+  {
+    assertIsOpen();
+    return new QueueSenderHandle(this, getQueueSession().createSender(queue));
+  }
+
+  public MessageProducer createProducer(Destination destination) throws JMSException
+  {
+    return createSender((Queue)destination);
+  }
+
+  public MessageConsumer createConsumer(Destination destination) throws JMSException
+  {
+    return createReceiver((Queue)destination);
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector)
+      throws JMSException
+  {
+    return createReceiver((Queue)destination, messageSelector);
+  }
+
+  public MessageConsumer createConsumer(Destination destination, String messageSelector,
+      boolean noLocal) throws JMSException
+  {
+    return createReceiver((Queue)destination, messageSelector);
   }
 }

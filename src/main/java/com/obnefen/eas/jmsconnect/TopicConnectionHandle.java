@@ -1,6 +1,11 @@
 package com.obnefen.eas.jmsconnect;
 
+import javax.jms.ConnectionConsumer;
+import javax.jms.Destination;
 import javax.jms.JMSException;
+import javax.jms.ServerSessionPool;
+import javax.jms.Session;
+import javax.jms.Topic;
 import javax.jms.TopicConnection;
 import javax.jms.TopicSession;
 import javax.resource.ResourceException;
@@ -29,6 +34,7 @@ public class TopicConnectionHandle extends ConnectionHandle
   public TopicSession createTopicSession(boolean transacted, int acknowledgeMode)
       throws JMSException
   {
+    assertIsOpen();
     try
     {
       // The cast assumes the connection manager returns the handle created for a managed topic
@@ -42,5 +48,18 @@ public class TopicConnectionHandle extends ConnectionHandle
     {
       throw ExceptionUtil.translate("cannot create session", ex);
     }
+  }
+
+  public Session createSession(boolean transacted, int acknowledgeMode) throws JMSException
+  {
+    return createTopicSession(transacted, acknowledgeMode);
+  }
+
+  public ConnectionConsumer createConnectionConsumer(Topic topic,
+      String messageSelector, ServerSessionPool sessionPool, int maxMessages)
+      throws JMSException
+  {
+    return createConnectionConsumer((Destination)topic, messageSelector, sessionPool,
+      maxMessages);
   }
 }

@@ -1,8 +1,14 @@
 package com.obnefen.eas.jmsconnect;
 
+import javax.jms.Destination;
 import javax.jms.JMSException;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
 import javax.jms.Session;
+import javax.jms.Topic;
+import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
+import javax.jms.TopicSubscriber;
 import javax.jms.XASession;
 import javax.jms.XATopicSession;
 
@@ -57,5 +63,40 @@ public class TopicSessionHandle extends SessionHandle
 
     protected ManagedSession getManagedSession() {
         return mts;
+    }
+
+    public TopicSubscriber createSubscriber(Topic topic) throws JMSException {
+        assertIsOpen();
+        return new TopicSubscriberHandle(this, getTopicSession().createSubscriber(topic));
+    }
+
+    public TopicSubscriber createSubscriber(Topic topic, String messageSelector, boolean noLocal)
+            throws JMSException {
+        assertIsOpen();
+        return new TopicSubscriberHandle(this, getTopicSession().createSubscriber(topic,
+                messageSelector, noLocal));
+    }
+
+    public TopicPublisher createPublisher(Topic topic) throws JMSException {
+        assertIsOpen();
+        return new TopicPublisherHandle(this, getTopicSession().createPublisher(topic));
+    }
+
+    public MessageProducer createProducer(Destination destination) throws JMSException {
+        return createPublisher((Topic) destination);
+    }
+
+    public MessageConsumer createConsumer(Destination destination) throws JMSException {
+        return createSubscriber((Topic) destination);
+    }
+
+    public MessageConsumer createConsumer(Destination destination, String messageSelector)
+            throws JMSException {
+        return createSubscriber((Topic) destination, messageSelector, false);
+    }
+
+    public MessageConsumer createConsumer(Destination destination, String messageSelector,
+            boolean noLocal) throws JMSException {
+        return createSubscriber((Topic) destination, messageSelector, noLocal);
     }
 }

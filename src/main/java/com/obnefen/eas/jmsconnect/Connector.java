@@ -1,0 +1,127 @@
+package com.obnefen.eas.jmsconnect;
+
+import java.io.PrintWriter;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.jms.JMSException;
+import javax.resource.ResourceException;
+import javax.resource.spi.ConnectionRequestInfo;
+import javax.resource.spi.ManagedConnection;
+import javax.resource.spi.ManagedConnectionFactory;
+import javax.resource.spi.security.PasswordCredential;
+import javax.security.auth.Subject;
+
+public abstract class Connector
+    implements ManagedConnectionFactory
+{
+    // The one credential that means "no credential". It is compared by identity.
+    static final PasswordCredential NULL_CRED = new PasswordCredential("", new char[0]);
+
+    private String factoryName;
+    private String connectorInitializerClass = JndiConnectorInitializer.class.getName();
+    private transient PrintWriter logWriter;
+    private transient Set<ManagedXAConnection> connections;
+
+    public String getFactoryName()
+    {
+        return factoryName;
+    }
+
+    public void setFactoryName(String factoryName)
+    {
+        this.factoryName = factoryName;
+    }
+
+    public void setConnectorInitializerClass(String connectorInitializerClass)
+    {
+        this.connectorInitializerClass = connectorInitializerClass;
+    }
+
+    protected ConnectorInitializer getConnectorInitializer() throws ResourceException
+    {
+        try {
+            return (ConnectorInitializer) Class.forName(connectorInitializerClass).newInstance();
+        }
+        catch (Exception ex) {
+            ResourceException exx = new ResourceException(ex.toString(), ex);
+            exx.setLinkedException(ex);
+            throw exx;
+        }
+    }
+
+    protected abstract ManagedXAConnection establishManagedXAConnection(PasswordCredential cred)
+        throws ResourceException, JMSException;
+
+    protected ManagedXAConnection getManagedXAConnection(PasswordCredential cred)
+        throws ResourceException, JMSException
+    {
+        ManagedXAConnection xac = establishManagedXAConnection(cred);
+        synchronized (this) {
+            if (connections == null) {
+                connections = new HashSet<ManagedXAConnection>();
+            }
+            connections.add(xac);
+        }
+        return xac;
+    }
+
+    synchronized void forget(ManagedXAConnection xac)
+    {
+        connections.remove(xac);
+    }
+
+    public void shutdown()
+    {
+        ManagedXAConnection[] open;
+        synchronized (this) {
+            if (connections == null) {
+                return;
+            }
+            open = connections.toArray(new ManagedXAConnection[0]);
+        }
+        for (int i = 0; i < open.length; i++) {
+            try {
+                open[i].close();
+            }
+            catch (JMSException ex) {
+                // NOP
+            }
+        }
+    }
+
+    protected PasswordCredential extractPasswordCredential(Subject subject)
+    {
+        if (subject != null) {
+            for (PasswordCredential cred : subject.getPrivateCredentials(PasswordCredential.class)) {
+                if (cred.getManagedConnectionFactory() == this) {
+                    return cred;
+                }
+            }
+        }
+        return NULL_CRED;
+    }
+
+    public ManagedConnection matchManagedConnections(Set set, Subject subject,
+            ConnectionRequestInfo info)
+    {
+        for (Iterator it = set.iterator(); it.hasNext();) {
+            ManagedSession session = (ManagedSession) it.next();
+            if (session.getManagedXAConnection() == info) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    public void setLogWriter(PrintWriter out)
+    {
+        logWriter = out;
+    }
+
+    public PrintWriter getLogWriter()
+    {
+        return logWriter;
+    }
+}
