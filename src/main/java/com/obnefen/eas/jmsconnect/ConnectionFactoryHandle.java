@@ -12,6 +12,4 @@ public abstract class ConnectionFactoryHandle
   {
     this.cm = cm;
   }
-
-  protected abstract Connector getConnector();
 }

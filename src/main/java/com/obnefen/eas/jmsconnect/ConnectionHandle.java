@@ -4,15 +4,8 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.jms.Connection;
-import javax.jms.ConnectionConsumer;
-import javax.jms.ConnectionMetaData;
-import javax.jms.Destination;
-import javax.jms.ExceptionListener;
+import javax.jms.*;
 import javax.jms.IllegalStateException;
-import javax.jms.JMSException;
-import javax.jms.ServerSessionPool;
-import javax.jms.Topic;
 import javax.resource.spi.ConnectionManager;
 
 public abstract class ConnectionHandle
@@ -22,7 +15,7 @@ public abstract class ConnectionHandle
     new RuntimePermission("createConnectionConsumer");
 
   protected final ConnectionManager cm;
-  private final List<SessionHandle> sessions = new ArrayList<SessionHandle>();
+  private final List<SessionHandle> sessions = new ArrayList<>();
   private boolean closed;
 
   protected ConnectionHandle(ConnectionManager cm)

@@ -1,22 +1,17 @@
 package com.obnefen.eas.jmsconnect;
 
 import java.io.PrintWriter;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.Set;
+import java.util.*;
 
 import javax.jms.JMSException;
 import javax.resource.ResourceException;
-import javax.resource.spi.ConnectionRequestInfo;
-import javax.resource.spi.ManagedConnection;
-import javax.resource.spi.ManagedConnectionFactory;
+import javax.resource.spi.*;
 import javax.resource.spi.security.PasswordCredential;
 import javax.security.auth.Subject;
 
 public abstract class Connector
     implements ManagedConnectionFactory
 {
-    // The one credential that means "no credential". It is compared by identity.
     static final PasswordCredential NULL_CRED = new PasswordCredential("", new char[0]);
 
     private String factoryName;
@@ -60,7 +55,7 @@ public abstract class Connector
         ManagedXAConnection xac = establishManagedXAConnection(cred);
         synchronized (this) {
             if (connections == null) {
-                connections = new HashSet<ManagedXAConnection>();
+                connections = new HashSet<>();
             }
             connections.add(xac);
         }
@@ -72,21 +67,16 @@ public abstract class Connector
         connections.remove(xac);
     }
 
-    public void shutdown()
+    public synchronized void shutdown()
     {
-        ManagedXAConnection[] open;
-        synchronized (this) {
-            if (connections == null) {
-                return;
-            }
-            open = connections.toArray(new ManagedXAConnection[0]);
-        }
-        for (int i = 0; i < open.length; i++) {
-            try {
-                open[i].close();
-            }
-            catch (JMSException ex) {
-                // NOP
+        if (connections != null) {
+            for (ManagedXAConnection xac : new ArrayList<>(connections)) {
+                try {
+                    xac.close();
+                }
+                catch (JMSException ex) {
+                    // NOP
+                }
             }
         }
     }
@@ -106,10 +96,9 @@ public abstract class Connector
     public ManagedConnection matchManagedConnections(Set set, Subject subject,
             ConnectionRequestInfo info)
     {
-        for (Iterator it = set.iterator(); it.hasNext();) {
-            ManagedSession session = (ManagedSession) it.next();
-            if (session.getManagedXAConnection() == info) {
-                return session;
+        for (Object session : set) {
+            if (((ManagedSession) session).getManagedXAConnection() == info) {
+                return (ManagedConnection) session;
             }
         }
         return null;

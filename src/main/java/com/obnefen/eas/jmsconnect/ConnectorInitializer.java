@@ -1,8 +1,6 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.JMSException;
-import javax.jms.XAQueueConnectionFactory;
-import javax.jms.XATopicConnectionFactory;
+import javax.jms.*;
 
 public interface ConnectorInitializer
 {

@@ -1,10 +1,7 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.JMSException;
-import javax.jms.XAQueueConnectionFactory;
-import javax.jms.XATopicConnectionFactory;
-import javax.naming.InitialContext;
-import javax.naming.NamingException;
+import javax.jms.*;
+import javax.naming.*;
 
 public class JndiConnectorInitializer
     implements ConnectorInitializer

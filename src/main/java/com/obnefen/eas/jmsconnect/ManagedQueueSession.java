@@ -1,8 +1,6 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.JMSException;
-import javax.jms.QueueSession;
-import javax.jms.XAQueueSession;
+import javax.jms.*;
 
 public class ManagedQueueSession extends ManagedSession
 {

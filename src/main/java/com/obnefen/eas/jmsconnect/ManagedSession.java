@@ -4,16 +4,9 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.jms.JMSException;
-import javax.jms.XASession;
-import javax.resource.NotSupportedException;
-import javax.resource.ResourceException;
-import javax.resource.spi.ConnectionEvent;
-import javax.resource.spi.ConnectionEventListener;
-import javax.resource.spi.ConnectionRequestInfo;
-import javax.resource.spi.LocalTransaction;
-import javax.resource.spi.ManagedConnection;
-import javax.resource.spi.ManagedConnectionMetaData;
+import javax.jms.*;
+import javax.resource.*;
+import javax.resource.spi.*;
 import javax.security.auth.Subject;
 import javax.transaction.xa.XAResource;
 
@@ -22,9 +15,8 @@ public abstract class ManagedSession
 {
     private final ManagedXAConnection xac;
     private final XASession xasession;
-    private final List<SessionHandle> handles = new ArrayList<SessionHandle>();
-    private final List<ConnectionEventListener> listeners =
-        new ArrayList<ConnectionEventListener>();
+    private final List<SessionHandle> handles = new ArrayList<>();
+    private final List<ConnectionEventListener> listeners = new ArrayList<>();
     private PrintWriter logWriter;
 
     protected ManagedSession(ManagedXAConnection xac, XASession xasession)
@@ -74,7 +66,6 @@ public abstract class ManagedSession
         }
     }
 
-    // The provider session stays open for reuse.
     public void cleanup() throws ResourceException
     {
         try {

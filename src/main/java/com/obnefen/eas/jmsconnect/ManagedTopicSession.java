@@ -1,8 +1,6 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.JMSException;
-import javax.jms.TopicSession;
-import javax.jms.XATopicSession;
+import javax.jms.*;
 
 public class ManagedTopicSession extends ManagedSession
 {

@@ -1,7 +1,6 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.JMSException;
-import javax.jms.XAConnection;
+import javax.jms.*;
 import javax.resource.spi.ConnectionRequestInfo;
 
 public abstract class ManagedXAConnection

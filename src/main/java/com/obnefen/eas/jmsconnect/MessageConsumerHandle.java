@@ -1,10 +1,7 @@
 package com.obnefen.eas.jmsconnect;
 
+import javax.jms.*;
 import javax.jms.IllegalStateException;
-import javax.jms.JMSException;
-import javax.jms.Message;
-import javax.jms.MessageConsumer;
-import javax.jms.MessageListener;
 
 public abstract class MessageConsumerHandle
   implements MessageConsumer
@@ -12,8 +9,6 @@ public abstract class MessageConsumerHandle
   private boolean closed;
 
   protected abstract MessageConsumer getMessageConsumer() throws JMSException;
-
-  protected abstract SessionHandle getSessionHandle();
 
   protected void assertIsOpen() throws JMSException
   {

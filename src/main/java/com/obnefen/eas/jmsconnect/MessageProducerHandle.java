@@ -1,10 +1,7 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.Destination;
+import javax.jms.*;
 import javax.jms.IllegalStateException;
-import javax.jms.JMSException;
-import javax.jms.Message;
-import javax.jms.MessageProducer;
 
 public abstract class MessageProducerHandle
   implements MessageProducer
@@ -12,8 +9,6 @@ public abstract class MessageProducerHandle
   private boolean closed;
 
   protected abstract MessageProducer getMessageProducer() throws JMSException;
-
-  protected abstract SessionHandle getSessionHandle();
 
   protected void assertIsOpen() throws JMSException
   {

@@ -1,9 +1,6 @@
 package com.obnefen.eas.jmsconnect;
 
-import javax.jms.Connection;
-import javax.jms.JMSException;
-import javax.jms.QueueConnection;
-import javax.jms.QueueConnectionFactory;
+import javax.jms.*;
 import javax.resource.ResourceException;
 import javax.resource.spi.ConnectionManager;
 import javax.resource.spi.security.PasswordCredential;
@@ -28,8 +25,7 @@ public class QueueConnectionFactoryHandle extends ConnectionFactoryHandle
   {
     try
     {
-      // The queue connector does not map a null credential, so NULL_CRED is passed here. The
-      // result is a connection made with the factory's no-argument call.
+      // The queue connector does not map a null credential, so NULL_CRED is passed here.
       ManagedXAQueueConnection xatc = conn.getManagedXAQueueConnection(Connector.NULL_CRED);
       return new QueueConnectionHandle(xatc, cm);
     }

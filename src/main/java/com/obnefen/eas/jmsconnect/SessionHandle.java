@@ -4,37 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.jms.BytesMessage;
+import javax.jms.*;
 import javax.jms.IllegalStateException;
-import javax.jms.JMSException;
-import javax.jms.MapMessage;
-import javax.jms.Message;
-import javax.jms.MessageListener;
-import javax.jms.ObjectMessage;
-import javax.jms.Queue;
-import javax.jms.QueueBrowser;
-import javax.jms.Session;
-import javax.jms.StreamMessage;
-import javax.jms.TemporaryQueue;
-import javax.jms.TemporaryTopic;
-import javax.jms.TextMessage;
-import javax.jms.Topic;
-import javax.jms.TopicSubscriber;
-import javax.jms.XASession;
 
 public abstract class SessionHandle
   implements Session
 {
-  private final List<MessageConsumerHandle> consumers = new ArrayList<MessageConsumerHandle>();
-  private final List<MessageProducerHandle> producers = new ArrayList<MessageProducerHandle>();
+  private final List<MessageConsumerHandle> consumers = new ArrayList<>();
+  private final List<MessageProducerHandle> producers = new ArrayList<>();
 
   protected abstract void setManagedSession(ManagedSession managedSession);
 
   protected abstract void destroy() throws JMSException;
 
   public abstract Session getSession();
-
-  protected abstract XASession getXASession();
 
   protected abstract ManagedSession getManagedSession();
 

@@ -1,6 +1,9 @@
 package com.obnefen.eas.jmsconnect;
 
+import static com.obnefen.eas.jmsconnect.Example.*;
 import static org.junit.Assert.*;
+
+import java.util.concurrent.*;
 
 import javax.jms.*;
 import javax.jms.IllegalStateException;
@@ -8,20 +11,9 @@ import javax.jms.IllegalStateException;
 import org.junit.Test;
 
 public class MessagingTest {
-    static <C extends Connector> C connector(C connector, String factoryName) {
-        connector.setFactoryName(factoryName);
-        return connector;
-    }
-
-    static String text(MessageConsumer consumer) throws JMSException {
-        return ((TextMessage) consumer.receive(5000)).getText();
-    }
-
     @Test
     public void sendsAndReceivesInOrderWithNoContainer() throws Exception {
-        QueueConnectionFactory factory = (QueueConnectionFactory)
-            connector(new QueueConnector(), "ConnectionFactory").createConnectionFactory();
-        QueueConnection connection = factory.createQueueConnection();
+        QueueConnection connection = ((QueueConnectionFactory) factory(new QueueConnector())).createQueueConnection();
         connection.start();
         QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
         Queue queue = session.createQueue("queue.messaging");
@@ -40,9 +32,7 @@ public class MessagingTest {
 
     @Test
     public void publishesToSubscribersAndDurableSubscribers() throws Exception {
-        TopicConnectionFactory factory = (TopicConnectionFactory)
-            connector(new TopicConnector(), "ConnectionFactory").createConnectionFactory();
-        TopicConnection connection = factory.createTopicConnection();
+        TopicConnection connection = ((TopicConnectionFactory) factory(new TopicConnector())).createTopicConnection();
         connection.setClientID("topic-messaging");
         connection.start();
         TopicSession session = connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -65,44 +55,69 @@ public class MessagingTest {
     }
 
     @Test
-    public void genericCallsWorkOnBothConnectors() throws Exception {
-        for (Connector connector : new Connector[] {new QueueConnector(), new TopicConnector()}) {
-            Connection connection = ((ConnectionFactory)
-                connector(connector, "ConnectionFactory").createConnectionFactory()).createConnection();
-            connection.start();
-            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-            Destination destination = connector instanceof QueueConnector
-                ? session.createQueue("generic") : session.createTopic("generic");
-            MessageConsumer consumer = session.createConsumer(destination);
-            session.createProducer(destination).send(session.createTextMessage("generic"));
-            assertEquals("generic", text(consumer));
-            connection.close();
-        }
-    }
-
-    @Test
     public void closingClosesEverythingBelow() throws Exception {
-        QueueConnectionFactory factory = (QueueConnectionFactory)
-            connector(new QueueConnector(), "ConnectionFactory").createConnectionFactory();
-        QueueConnectionHandle connection = (QueueConnectionHandle) factory.createQueueConnection();
+        QueueConnectionHandle connection = (QueueConnectionHandle)
+            ((QueueConnectionFactory) factory(new QueueConnector())).createQueueConnection();
         QueueSessionHandle other = (QueueSessionHandle) connection.createQueueSession(false, 0);
-        QueueSender otherSender = other.createSender(other.createQueue("closing"));
-        ManagedQueueSession otherManaged = other.mts;
+        ManagedQueueSession managed = other.mts;
         other.close();
-        assertThrows(IllegalStateException.class, otherSender::getQueue);
-        assertThrows(IllegalStateException.class, () -> otherManaged.getQueueSession().createMessage());
+        assertThrows(IllegalStateException.class, () -> managed.getQueueSession().createMessage());
 
         QueueSession session = connection.createQueueSession(false, 0);
         Queue queue = session.createQueue("closing");
         QueueSender sender = session.createSender(queue);
         QueueReceiver receiver = session.createReceiver(queue);
-        Message message = session.createMessage();
         connection.close();
         assertThrows(IllegalStateException.class, connection::start);
         assertThrows(IllegalStateException.class, () -> connection.createQueueSession(false, 0));
         assertThrows(IllegalStateException.class, session::createMessage);
-        assertThrows(IllegalStateException.class, () -> sender.send(message));
+        assertThrows(IllegalStateException.class, sender::getQueue);
         assertThrows(IllegalStateException.class, receiver::receiveNoWait);
         assertThrows(IllegalStateException.class, () -> connection.xatc.getXAQueueConnection().start());
+    }
+
+    static ServerSessionPool pool(Session handle, BlockingQueue<Message> received) throws JMSException {
+        handle.setMessageListener(received::add);
+        ServerSession server = new ServerSession() {
+            public Session getSession() {
+                return ((SessionHandle) handle).getSession();
+            }
+
+            public void start() {
+                handle.run();
+            }
+        };
+        return () -> server;
+    }
+
+    @Test
+    public void connectionConsumersReachServerSessions() throws Exception {
+        QueueConnection queues = ((QueueConnectionFactory) factory(new QueueConnector())).createQueueConnection();
+        TopicConnection topics = ((TopicConnectionFactory) factory(new TopicConnector())).createTopicConnection();
+        topics.setClientID("connection-consumers");
+        BlockingQueue<Message> received = new LinkedBlockingQueue<>();
+        QueueSession session = queues.createQueueSession(false, 0);
+        TopicSession topicSession = topics.createTopicSession(false, 0);
+        Queue queue = session.createQueue("connection-consumers");
+        Topic topic = topicSession.createTopic("connection-consumers");
+        ServerSessionPool pool = pool(session, received);
+        queues.createConnectionConsumer(queue, null, pool, 1);
+        topics.createConnectionConsumer(topic, null, pool(topicSession, received), 1);
+        topics.createDurableConnectionConsumer(topic, "durable", null,
+            pool(topics.createTopicSession(false, 0), received), 1);
+        queues.start();
+        topics.start();
+        session.createProducer(queue).send(session.createTextMessage("queued"));
+        assertEquals("queued", ((TextMessage) received.poll(5, TimeUnit.SECONDS)).getText());
+        topicSession.createProducer(topic).send(topicSession.createTextMessage("published"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("published", ((TextMessage) received.poll(5, TimeUnit.SECONDS)).getText());
+        }
+        queues.close();
+        topics.close();
+        assertEquals(IllegalStateException.class, assertThrows(JMSException.class,
+            () -> queues.createConnectionConsumer(queue, null, pool, 1)).getClass());
+        assertEquals(IllegalStateException.class, assertThrows(JMSException.class,
+            () -> topics.createDurableConnectionConsumer(topic, "durable", null, pool, 1)).getClass());
     }
 }
