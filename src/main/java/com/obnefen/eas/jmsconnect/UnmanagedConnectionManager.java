@@ -25,8 +25,7 @@ public class UnmanagedConnectionManager
         // Registering as listener is what lets connectionClosed destroy this managed connection
         // later.
         mc.addConnectionEventListener(this);
-        SessionHandle conn = (SessionHandle)mc.getConnection(null, info);
-        return conn;
+        return mc.getConnection(null, info);
     }
 
     /**
