@@ -26,8 +26,8 @@ public class QueueConnectionFactoryHandle extends ConnectionFactoryHandle
     try
     {
       // The queue connector does not map a null credential, so NULL_CRED is passed here.
-      ManagedXAQueueConnection xatc = conn.getManagedXAQueueConnection(Connector.NULL_CRED);
-      return new QueueConnectionHandle(xatc, cm);
+      ManagedXAQueueConnection xaqc = conn.getManagedXAQueueConnection(Connector.NULL_CRED);
+      return new QueueConnectionHandle(xaqc, cm);
     }
     catch (ResourceException ex)
     {
@@ -40,10 +40,10 @@ public class QueueConnectionFactoryHandle extends ConnectionFactoryHandle
   {
     try
     {
-      ManagedXAQueueConnection xatc =
+      ManagedXAQueueConnection xaqc =
         conn.getManagedXAQueueConnection(new PasswordCredential(user,
         pass.toCharArray()));
-      return new QueueConnectionHandle(xatc, cm);
+      return new QueueConnectionHandle(xaqc, cm);
     }
     catch (ResourceException ex)
     {

@@ -17,17 +17,17 @@ import javax.resource.spi.ConnectionManager;
 public class QueueConnectionHandle extends ConnectionHandle
   implements QueueConnection
 {
-  final ManagedXAQueueConnection xatc;
+  final ManagedXAQueueConnection xaqc;
 
-  public QueueConnectionHandle(ManagedXAQueueConnection xatc, ConnectionManager cm)
+  public QueueConnectionHandle(ManagedXAQueueConnection xaqc, ConnectionManager cm)
   {
     super(cm);
-    this.xatc = xatc;
+    this.xaqc = xaqc;
   }
 
   protected ManagedXAConnection getManagedXAConnection()
   {
-    return xatc;
+    return xaqc;
   }
 
   public ConnectionConsumer createConnectionConsumer(Queue queue,
@@ -38,7 +38,7 @@ public class QueueConnectionHandle extends ConnectionHandle
     // the provider connection.
     checkPermission(createConnectionConsumerPermission);
     assertIsOpen();
-    return xatc.getXAQueueConnection().createConnectionConsumer(queue,
+    return xaqc.getXAQueueConnection().createConnectionConsumer(queue,
       messageSelector, sessionPool, maxMessages);
   }
 
@@ -51,7 +51,7 @@ public class QueueConnectionHandle extends ConnectionHandle
       // Passing the managed connection as request info makes the connector open the session on
       // this same connection.
       QueueSessionHandle result = (QueueSessionHandle)cm.allocateConnection(
-        xatc.getConnector(), xatc);
+        xaqc.getConnector(), xaqc);
       registerSession(result);
       return result;
     }

@@ -54,18 +54,18 @@ public final class QueueConnector extends Connector
     protected ManagedXAConnection establishManagedXAConnection(PasswordCredential cred)
         throws ResourceException, JMSException
     {
-        XAQueueConnectionFactory xatcf = getXAQueueConnectionFactory();
-        XAQueueConnection xatc;
+        XAQueueConnectionFactory xaqcf = getXAQueueConnectionFactory();
+        XAQueueConnection xaqc;
         // This is an identity check. Only the shared NULL_CRED instance selects the no-argument
         // factory call. Any other credential logs in with its own name and password.
         if (cred == NULL_CRED) {
-            xatc = xatcf.createXAQueueConnection();
+            xaqc = xaqcf.createXAQueueConnection();
         }
         else {
-            xatc = xatcf.createXAQueueConnection(cred.getUserName(),
+            xaqc = xaqcf.createXAQueueConnection(cred.getUserName(),
                     new String(cred.getPassword()));
         }
-        return new ManagedXAQueueConnection(this, xatc, cred);
+        return new ManagedXAQueueConnection(this, xaqc, cred);
     }
 
     public ManagedConnection createManagedConnection(Subject subject, ConnectionRequestInfo info)
@@ -73,19 +73,19 @@ public final class QueueConnector extends Connector
     {
         // Non-null info is an existing managed connection to open the session on. Null means one
         // is obtained for the subject's credential.
-        ManagedXAQueueConnection xatc = (ManagedXAQueueConnection) info;
-        if (xatc == null) {
+        ManagedXAQueueConnection xaqc = (ManagedXAQueueConnection) info;
+        if (xaqc == null) {
             try {
                 PasswordCredential cred = extractPasswordCredential(subject);
-                xatc = getManagedXAQueueConnection(cred);
+                xaqc = getManagedXAQueueConnection(cred);
             }
             catch (JMSException ex) {
                 throw ExceptionUtil.translate(ex);
             }
         }
         try {
-            XAQueueSession sess = xatc.getXAQueueConnection().createXAQueueSession();
-            return new ManagedQueueSession(xatc, sess);
+            XAQueueSession sess = xaqc.getXAQueueConnection().createXAQueueSession();
+            return new ManagedQueueSession(xaqc, sess);
         }
         catch (JMSException ex) {
             throw ExceptionUtil.translate(ex);

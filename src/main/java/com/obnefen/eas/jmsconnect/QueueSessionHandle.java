@@ -15,13 +15,13 @@ import javax.jms.XASession;
 public class QueueSessionHandle extends SessionHandle
   implements QueueSession
 {
-  ManagedQueueSession mts;
+  ManagedQueueSession mqs;
   QueueSession sess;
   XAQueueSession xasess;
 
-  public QueueSessionHandle(ManagedQueueSession mts)
+  public QueueSessionHandle(ManagedQueueSession mqs)
   {
-    setManagedSession(mts);
+    setManagedSession(mqs);
   }
 
   /**
@@ -30,11 +30,11 @@ public class QueueSessionHandle extends SessionHandle
    */
   protected void setManagedSession(ManagedQueueSession managedSession)
   {
-    if (mts != null)
+    if (mqs != null)
     {
-      mts.removeHandle(this);
+      mqs.removeHandle(this);
     }
-    mts = managedSession;
+    mqs = managedSession;
     xasess = managedSession.getXAQueueSession();
     sess = managedSession.getQueueSession();
   }
@@ -45,12 +45,12 @@ public class QueueSessionHandle extends SessionHandle
   }
 
   /**
-   * mts is cleared before consumers and producers close, so getManagedSession returns null from
+   * mqs is cleared before consumers and producers close, so getManagedSession returns null from
    * here on.
    */
   protected void destroy() throws JMSException
   {
-    mts = null;
+    mqs = null;
     closeConsumersAndProducers();
   }
 
@@ -71,7 +71,7 @@ public class QueueSessionHandle extends SessionHandle
 
   protected ManagedSession getManagedSession()
   {
-    return mts;
+    return mqs;
   }
 
   public QueueReceiver createReceiver(Queue queue) throws JMSException

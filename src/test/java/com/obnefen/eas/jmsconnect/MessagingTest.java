@@ -59,7 +59,7 @@ public class MessagingTest {
         QueueConnectionHandle connection = (QueueConnectionHandle)
             ((QueueConnectionFactory) factory(new QueueConnector())).createQueueConnection();
         QueueSessionHandle other = (QueueSessionHandle) connection.createQueueSession(false, 0);
-        ManagedQueueSession managed = other.mts;
+        ManagedQueueSession managed = other.mqs;
         other.close();
         assertThrows(IllegalStateException.class, () -> managed.getQueueSession().createMessage());
 
@@ -73,7 +73,7 @@ public class MessagingTest {
         assertThrows(IllegalStateException.class, session::createMessage);
         assertThrows(IllegalStateException.class, sender::getQueue);
         assertThrows(IllegalStateException.class, receiver::receiveNoWait);
-        assertThrows(IllegalStateException.class, () -> connection.xatc.getXAQueueConnection().start());
+        assertThrows(IllegalStateException.class, () -> connection.xaqc.getXAQueueConnection().start());
     }
 
     static ServerSessionPool pool(Session handle, BlockingQueue<Message> received) throws JMSException {
